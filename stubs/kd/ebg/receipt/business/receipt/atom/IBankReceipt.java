@@ -1,0 +1,12 @@
+// Stand-in for the receipt platform: one bank message, packed and parsed by the bank version.
+package kd.ebg.receipt.business.receipt.atom;
+
+import kd.ebg.egf.common.framework.bank.api.IBankService;
+import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
+import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptResponseEB;
+
+public interface IBankReceipt extends IBankService {
+    String pack(BankReceiptRequest request);
+
+    BankReceiptResponseEB parse(BankReceiptRequest request, String responseStr);
+}
