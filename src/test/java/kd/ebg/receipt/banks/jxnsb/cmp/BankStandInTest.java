@@ -1,0 +1,61 @@
+package kd.ebg.receipt.banks.jxnsb.cmp;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
+
+import kd.ebg.egf.common.context.RequestContextUtils;
+import kd.ebg.receipt.common.framework.receipt.util.EBConfigBuilder;
+import standin.BankServer;
+
+/**
+ * Starts the bank stand-in on a free port with receipts written here: 20261201 has two records
+ * (inline), 20261202 three (in a file), 20261203 none.
+ */
+abstract class BankStandInTest {
+    static final String ACNO = "6228480000000001";
+
+    @TempDir
+    static Path dir;
+    static BankServer bank;
+
+    @BeforeAll
+    static void startBank() throws IOException {
+        day("20261201", "S001", "S002");
+        day("20261202", "S101", "S102", "S103");
+        Files.createDirectories(dir.resolve("data").resolve(ACNO).resolve("20261203"));
+        Properties settings = new Properties();
+        settings.setProperty("dataDir", dir.resolve("data").toString());
+        settings.setProperty("workDir", dir.resolve("work").toString());
+        settings.setProperty("fileThreshold", "2");
+        bank = new BankServer(settings);
+
+        Properties login = new Properties();
+        login.setProperty("frontProxy_port", String.valueOf(bank.getPort()));
+        EBConfigBuilder.getInstance().putBankLoginConfig("test", login);
+        RequestContextUtils.setBankLoginId("test");
+        RequestContextUtils.setCharset("GBK");
+    }
+
+    @AfterAll
+    static void stopBank() throws IOException {
+        bank.close();
+    }
+
+    static void day(String date, String... serialNos) throws IOException {
+        Path day = Files.createDirectories(dir.resolve("data").resolve(ACNO).resolve(date));
+        StringBuilder records = new StringBuilder();
+        for (String serialNo : serialNos) {
+            records.append(String.join("|", date, "101500", serialNo, ACNO, "南昌测试有限公司", "", "", "12.50", "货款", "",
+                    "6228480000000099", "赣州对方公司", "01", "D", "H" + serialNo)).append("\n");
+            Files.writeString(day.resolve(serialNo + ".pdf"), "%PDF-1.4 " + serialNo);
+        }
+        Files.writeString(day.resolve("records.txt"), records, StandardCharsets.UTF_8);
+    }
+}
