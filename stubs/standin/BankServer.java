@@ -1,5 +1,5 @@
 // Stand-in for the bank and the receipt platform's front proxy: answers 562150 and 562151 from a data folder,
-// keeps uploaded files and serves files and receipt archives over one TCP port.
+// keeps uploaded files and serves files and receipt archives over one TCP port, and the archives over SFTP.
 package standin;
 
 import java.io.BufferedInputStream;
@@ -23,6 +23,10 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.jdom2.Element;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
@@ -41,6 +45,7 @@ public class BankServer implements Closeable {
     private final Path receiptsDir;
     private final int fileThreshold;
     private final ServerSocket server;
+    private final SshServer sftp = SshServer.setUpDefaultServer();
 
     public BankServer(Properties settings) throws IOException {
         dataDir = Path.of(settings.getProperty("dataDir"));
@@ -51,6 +56,15 @@ public class BankServer implements Closeable {
         fileThreshold = Integer.parseInt(settings.getProperty("fileThreshold", "20"));
         server = new ServerSocket(Integer.parseInt(settings.getProperty("port", "0")));
         new Thread(this::serve, "bank-server").start();
+
+        // SFTP：以回单包目录为根，密码登录
+        sftp.setPort(Integer.parseInt(settings.getProperty("sftpPort", "0")));
+        sftp.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(workDir.resolve("hostkey.ser")));
+        sftp.setPasswordAuthenticator((user, password, session) ->
+                user.equals(settings.getProperty("sftpUser")) && password.equals(settings.getProperty("sftpPassword")));
+        sftp.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
+        sftp.setFileSystemFactory(new VirtualFileSystemFactory(receiptsDir.toAbsolutePath()));
+        sftp.start();
     }
 
     public static void main(String[] args) throws IOException {
@@ -59,11 +73,15 @@ public class BankServer implements Closeable {
             settings.load(in);
         }
         BankServer bank = new BankServer(settings);
-        System.out.println("bank stand-in listening on port " + bank.getPort());
+        System.out.println("bank stand-in listening on port " + bank.getPort() + ", SFTP on port " + bank.getSftpPort());
     }
 
     public int getPort() {
         return server.getLocalPort();
+    }
+
+    public int getSftpPort() {
+        return sftp.getPort();
     }
 
     public Path getFilesDir() {
@@ -73,6 +91,7 @@ public class BankServer implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        sftp.stop(true);
     }
 
     private void serve() {

@@ -10,13 +10,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
-import kd.ebg.egf.common.context.RequestContextUtils;
-import kd.ebg.receipt.common.framework.receipt.util.EBConfigBuilder;
 import standin.BankServer;
+import standin.ReceiptTaskExample;
 
 /**
  * Starts the bank stand-in on a free port with receipts written here: 20261201 has two records
- * (inline), 20261202 three (in a file), 20261203 none.
+ * (inline), 20261202 three (in a file), 20261203 none, 20261204 two that share a key and one more.
  */
 abstract class BankStandInTest {
     static final String ACNO = "6228480000000001";
@@ -30,17 +29,29 @@ abstract class BankStandInTest {
         day("20261201", "S001", "S002");
         day("20261202", "S101", "S102", "S103");
         Files.createDirectories(dir.resolve("data").resolve(ACNO).resolve("20261203"));
+        day("20261204", "S201", "S201", "S202");
         Properties settings = new Properties();
         settings.setProperty("dataDir", dir.resolve("data").toString());
         settings.setProperty("workDir", dir.resolve("work").toString());
         settings.setProperty("fileThreshold", "2");
+        settings.setProperty("sftpUser", "receipt");
+        settings.setProperty("sftpPassword", "secret");
         bank = new BankServer(settings);
+        ReceiptTaskExample.login(ReceiptTaskExample.load(), login());
+    }
 
+    static Properties login() {
         Properties login = new Properties();
+        login.setProperty("bankLoginId", "test");
         login.setProperty("frontProxy_port", String.valueOf(bank.getPort()));
-        EBConfigBuilder.getInstance().putBankLoginConfig("test", login);
-        RequestContextUtils.setBankLoginId("test");
-        RequestContextUtils.setCharset("GBK");
+        login.setProperty("receiptAchieveWay", "frontProxy");
+        login.setProperty("frontProxyPath", "/");
+        login.setProperty("ftpHost", "localhost");
+        login.setProperty("ftpPort", String.valueOf(bank.getSftpPort()));
+        login.setProperty("ftpUserName", "receipt");
+        login.setProperty("ftpPassword", "secret");
+        login.setProperty("bakPath", dir.resolve("bak").toString());
+        return login;
     }
 
     @AfterAll
