@@ -84,10 +84,6 @@ public class BankServer implements Closeable {
         return sftp.getPort();
     }
 
-    public Path getFilesDir() {
-        return filesDir;
-    }
-
     @Override
     public void close() throws IOException {
         server.close();

@@ -73,7 +73,7 @@ class ReceiptMessagesTest extends BankStandInTest {
         assertEquals(BankReceiptResponseEB.ResultEnum.SUCCESS.getCode(), response.getCode());
         String archive = (String) response.getData();
         assertTrue(Files.exists(dir.resolve("work/receipts").resolve(archive)), archive);
-        try (Stream<Path> files = Files.list(bank.getFilesDir())) {
+        try (Stream<Path> files = Files.list(dir.resolve("work/files"))) {
             Path upload = files.filter(f -> f.toString().endsWith("_receipt.txt")).findFirst().orElseThrow();
             assertEquals("tr_acdt|serial_no|crdr_flag|acno|kind|\r\n20261201|S001|D|" + ACNO + "|01|", Files.readString(upload));
         }
