@@ -119,10 +119,13 @@ public class BankServer implements Closeable {
 
     private static byte[] frame(Element ap) {
         byte[] xml = new XMLOutputter(Format.getCompactFormat().setEncoding("GBK")).outputString(ap).getBytes(GBK);
-        byte[] head = String.format("%08d00", xml.length).getBytes(StandardCharsets.US_ASCII);
-        byte[] msg = Arrays.copyOf(head, head.length + xml.length);
-        System.arraycopy(xml, 0, msg, head.length, xml.length);
-        return msg;
+        return concat(String.format("%08d00", xml.length).getBytes(StandardCharsets.US_ASCII), xml);
+    }
+
+    private static byte[] concat(byte[] head, byte[] body) {
+        byte[] joined = Arrays.copyOf(head, head.length + body.length);
+        System.arraycopy(body, 0, joined, head.length, body.length);
+        return joined;
     }
 
     private Element answer(String xml) throws Exception {
@@ -209,6 +212,9 @@ public class BankServer implements Closeable {
             line.write(b);
         }
         String[] request = line.toString(StandardCharsets.UTF_8).split(" ", 2);
+        if (!List.of("uploadFile", "downloadFile", "downloadReceiptFile").contains(request[0])) {
+            return ("ERR 未知服务：" + request[0] + "\n").getBytes(StandardCharsets.UTF_8);
+        }
         Path dir = "downloadReceiptFile".equals(request[0]) ? receiptsDir : filesDir;
         Path file = inside(dir, request[1].replaceFirst("^/+", ""));
         if (file == null) {
@@ -218,16 +224,10 @@ public class BankServer implements Closeable {
             Files.write(file, in.readAllBytes());
             return "OK\n".getBytes(StandardCharsets.UTF_8);
         }
-        if (!"downloadFile".equals(request[0]) && dir != receiptsDir) {
-            return ("ERR 未知服务：" + request[0] + "\n").getBytes(StandardCharsets.UTF_8);
-        }
         if (!Files.isRegularFile(file)) {
             return ("ERR 文件不存在：" + request[1] + "\n").getBytes(StandardCharsets.UTF_8);
         }
-        byte[] content = Files.readAllBytes(file);
-        byte[] reply = Arrays.copyOf("OK\n".getBytes(StandardCharsets.UTF_8), 3 + content.length);
-        System.arraycopy(content, 0, reply, 3, content.length);
-        return reply;
+        return concat("OK\n".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(file));
     }
 
     private static Path inside(Path dir, String name) {

@@ -1,9 +1,11 @@
 // Stand-in for the receipt platform: string checks.
 package kd.ebg.receipt.common.core.utils;
 
+import kd.ebg.egf.common.utils.string.StringUtils;
+
 public class EBGStringUtils {
     public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
+        return StringUtils.isEmpty(text);
     }
 
     public static boolean isNotEmpty(String text) {

@@ -12,7 +12,7 @@ public class DownloadListDetailService {
     private final Map<Long, List<DownloadListDetail>> byTask = new ConcurrentHashMap<>();
 
     public List<DownloadListDetail> selectByRefId(long taskId) {
-        return new ArrayList<>(byTask.getOrDefault(taskId, new ArrayList<>()));
+        return new ArrayList<>(byTask.getOrDefault(taskId, List.of()));
     }
 
     public void save(long taskId, List<DownloadListDetail> details) {
