@@ -84,6 +84,10 @@ public class BankServer implements Closeable {
         return sftp.getPort();
     }
 
+    public int getSftpSessions() {
+        return sftp.getActiveSessions().size();
+    }
+
     @Override
     public void close() throws IOException {
         server.close();

@@ -14,6 +14,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.jcraft.jsch.ChannelSftp;
+
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.download.BankReceiptDownloadImpl;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.fetch.BankReceiptFetchImpl;
@@ -21,7 +23,10 @@ import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.business.receipt.query.FileReceiptImpl;
 import kd.ebg.receipt.common.constant.UploadStatusEnum;
+import kd.ebg.receipt.common.framework.receipt.bank.BankFtpProperties;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
+import kd.ebg.receipt.common.framework.receipt.util.EBConfigBuilder;
+import kd.ebg.receipt.common.framework.receipt.util.SFTPUtils;
 import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
 import kd.ebg.receipt.common.utils.SpringContextUtil;
@@ -77,6 +82,23 @@ class ReceiptTasksTest extends BankStandInTest {
             Path pdf = dir.resolve(way).resolve("JXNSB_CMP").resolve(ACNO).resolve("20261201").resolve(ACNO + "_20261201_S002_D_12.50_01.pdf");
             assertEquals("%PDF-1.4 S002", Files.readString(pdf), way);
         }
+    }
+
+    @Test
+    void sftpChannelReopenedAfterADropIsClosed() throws Exception {
+        Properties login = login();
+        login.setProperty("receiptAchieveWay", "sftp");
+        login.setProperty("bakPath", dir.resolve("dropped").toString());
+        DownloadListDetail detail = ReceiptTaskExample.run(login, ACNO, "CNY", LocalDate.of(2026, 12, 1), System.out).get(0);
+        ChannelSftp dropped = SFTPUtils.getInstance().getSftp("test");
+        SFTPUtils.getInstance().close(dropped);
+        Path again = Files.createDirectories(dir.resolve("again"));
+        BankFtpProperties ftp = EBConfigBuilder.getInstance().buildConfig(BankFtpProperties.class, "test");
+        assertTrue(new BankReceiptDownloadImpl().download(detail, again.toString(), "test", ftp, dropped));
+        for (int i = 0; i < 50 && bank.getSftpSessions() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, bank.getSftpSessions());
     }
 
     @Test

@@ -100,6 +100,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         String ftpPath = "/";
         String accNo = detail.getAccNo();
         LocalDate transDate = detail.getTransDate();
+        ChannelSftp reopened = null;
         try {
             // Both the bank-supplied link and the target file name are checked before any network
             // transfer, so a name like "../x" fails the whole detail instead of writing outside
@@ -108,10 +109,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                 throw new ReceiptException(String.format(ResManager.loadKDString("回单文件下载失败：%s。", "BankReceiptDownloadImpl_0", "ebg-receipt-banks-jxnsb-cmp", new Object[0]), detail.getFileLink()));
             }
             if (bankFtpProperties.getReceiptAchieveWay().equals("sftp")) {
-                // A channel dropped during an earlier file is reopened here; the new channel is
-                // local to this call, so the caller still closes only its original one.
+                // A channel dropped during an earlier file is reopened here for this file and
+                // closed when it is done; the caller still closes its original one.
                 if (SFTPUtils.getInstance().isAbort(sftp)) {
-                    sftp = SFTPUtils.getInstance().getSftp(bankLogin);
+                    sftp = reopened = SFTPUtils.getInstance().getSftp(bankLogin);
                 }
                 ftpPath = bankFtpProperties.getFtpPath();
                 // An empty configured path falls back to the server root.
@@ -132,6 +133,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
         } catch (Exception e) {
             String msg = ErrorMsgUtil.getSFTPErrorMSG(detail.getFileLink(), e.getMessage());
             throw new ReceiptException(msg, e);
+        } finally {
+            if (reopened != null) {
+                SFTPUtils.getInstance().close(reopened);
+            }
         }
     }
 
