@@ -14,27 +14,27 @@ public class Packer implements JxnsbCmpConstants {
      * fields.
      */
     public static Element createCommonHead(String tr_code, String req_no, String file_flag) {
-        Element ap = JDomUtils.createRoot("ap");
-        Element head = JDomUtils.addChild(ap, "head");
-        JDomUtils.addChild(head, "tr_code", tr_code);//交易代码
-        JDomUtils.addChild(head, "cms_corp_no", ""); //现金管理服务客户编号，填空
-        JDomUtils.addChild(head, "user_no", "");//操作员信息
-        JDomUtils.addChild(head, "org_code", "");//机构代码，填空
-        JDomUtils.addChild(head, "serial_no",  "");//现金管理服务交易流水号，填空
-        JDomUtils.addChild(head, "req_no", req_no);
+        Element ap = JDomUtils.createRoot(XML_ap);
+        Element head = JDomUtils.addChild(ap, XML_head);
+        JDomUtils.addChild(head, XML_tr_code, tr_code);//交易代码
+        JDomUtils.addChild(head, XML_cms_corp_no, ""); //现金管理服务客户编号，填空
+        JDomUtils.addChild(head, XML_user_no, "");//操作员信息
+        JDomUtils.addChild(head, XML_org_code, "");//机构代码，填空
+        JDomUtils.addChild(head, XML_serial_no,  "");//现金管理服务交易流水号，填空
+        JDomUtils.addChild(head, XML_req_no, req_no);
 
         // One Date feeds both fields so tr_acdt and tr_time cannot straddle midnight, e.g.
         // 20240101 with 235959.
         Date d = new Date();
-        JDomUtils.addChild(head, "tr_acdt", DateTimeUtils.format(d, "yyyyMMdd"));
-        JDomUtils.addChild(head, "tr_time", DateTimeUtils.format(d, "HHmmss"));
+        JDomUtils.addChild(head, XML_tr_acdt, DateTimeUtils.format(d, Format_reqDate));
+        JDomUtils.addChild(head, XML_tr_time, DateTimeUtils.format(d, Format_reqTime));
         // Channel is always "5"; sign and reserved always go out empty.
-        JDomUtils.addChild(head, "channel", "5");
-        JDomUtils.addChild(head, "sign",  "");
-        JDomUtils.addChild(head, "file_flag", file_flag);
-        JDomUtils.addChild(head, "reserved",  "");
+        JDomUtils.addChild(head, XML_channel, "5");
+        JDomUtils.addChild(head, XML_sign,  "");
+        JDomUtils.addChild(head, XML_file_flag, file_flag);
+        JDomUtils.addChild(head, XML_reserved,  "");
 
-        JDomUtils.addChild(ap, "body");//这里只放了空的body标签
+        JDomUtils.addChild(ap, XML_body);//这里只放了空的body标签
         return ap;
     }
 }
