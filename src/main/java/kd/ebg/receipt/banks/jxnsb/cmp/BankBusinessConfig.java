@@ -2,6 +2,7 @@ package kd.ebg.receipt.banks.jxnsb.cmp;
 
 import java.util.List;
 
+import kd.ebg.receipt.banks.jxnsb.cmp.constants.JxnsbCmpConstants;
 import kd.ebg.receipt.common.framework.properties.BankPropertyConfig;
 import kd.ebg.receipt.common.framework.properties.PropertyConfigItem;
 
@@ -18,8 +19,7 @@ public class BankBusinessConfig extends BankPropertyConfig {
 
     @Override
     public String getBankVersionID() {
-        // Must match the version ID set in JxnsbCmpMetaDataImpl.metaDataInit and
-        // JxnsbCmpConstants.BANK_VERSION_ID.
-        return "JXNSB_CMP";
+        // Must match the version ID set in JxnsbCmpMetaDataImpl.metaDataInit.
+        return JxnsbCmpConstants.BANK_VERSION_ID;
     }
 }

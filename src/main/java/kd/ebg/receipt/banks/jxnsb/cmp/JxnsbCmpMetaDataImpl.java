@@ -9,6 +9,7 @@ import kd.ebg.egf.common.framework.bank.api.IBankService;
 import kd.ebg.egf.common.framework.conf.BankLoginConfigUtil;
 import kd.ebg.egf.common.framework.lang.MultiLangEnumBridge;
 import kd.ebg.egf.common.model.bank.login.BankLoginConfig;
+import kd.ebg.receipt.banks.jxnsb.cmp.constants.JxnsbCmpConstants;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.download.BankReceiptDownloadImpl;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.fetch.BankReceiptFetchImpl;
 import kd.ebg.receipt.business.receipt.query.FileReceiptImpl;
@@ -36,9 +37,7 @@ public class JxnsbCmpMetaDataImpl extends FBEMetaDataTemplate implements BankMet
     @Override
     public void metaDataInit() {
         setBankName(ResManager.loadKDString("江西农商行。","JxnsbCmpMetaDataImpl_0", "ebg-receipt-banks-jxnsb-cmp",  new Object[0]));                               //银行名字
-        // Changing this breaks the link to BankBusinessConfig.getBankVersionID, which returns the
-        // same string.
-        setBankVersionID("JXNSB_CMP");                      //和BankBusinessConfig.getBankVersionID()方法保持一致
+        setBankVersionID(JxnsbCmpConstants.BANK_VERSION_ID);                      //和BankBusinessConfig.getBankVersionID()方法保持一致
         setBankShortName("JXNSB");              //银行简码
         setBankVersionName(ResManager.loadKDString("江西农商行现金管理平台。","JxnsbCmpMetaDataImpl_1",  "ebg-receipt-banks-jxnsb-cmp",  new Object[0]));                          //银行版本名称
         // The description reuses the bank name resource key JxnsbCmpMetaDataImpl_0, so both always
