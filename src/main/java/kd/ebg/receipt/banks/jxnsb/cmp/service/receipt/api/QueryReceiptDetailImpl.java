@@ -164,7 +164,7 @@ public class QueryReceiptDetailImpl extends AbstractBankReceiptImpl implements I
     public String[][] parseRecord(String serial_record, int recordNum, int fieldNum) {
         // The first fieldNum tokens are the header row. Record i begins at token (i+1)*fieldNum;
         // with fieldNum 15, record 0 starts at token 15.
-        String[] allrecord = StringUtils.split(serial_record,"|");
+        String[] allrecord = StringUtils.split(serial_record,JxnsbCmpConstants.separator);
         // If the split yields fewer tokens than (recordNum+1)*fieldNum, an
         // ArrayIndexOutOfBoundsException is thrown.
         String[][] r2 = new String[recordNum][fieldNum];

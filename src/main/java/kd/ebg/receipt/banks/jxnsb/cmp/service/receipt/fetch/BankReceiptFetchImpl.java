@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import kd.ebg.egf.common.framework.bank.info.BankHeader;
+import kd.ebg.receipt.banks.jxnsb.cmp.constants.JxnsbCmpConstants;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.api.OneReceiptDownloadImpl;
 import kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.api.QueryReceiptDetailImpl;
 import kd.ebg.receipt.business.receipt.atom.AbstractBankReceiptHandleImpl;
@@ -128,25 +129,25 @@ public class BankReceiptFetchImpl extends AbstractBankReceiptHandleImpl implemen
      */
     public static String packFileName(String accNo, String transDateStr, JSONObject jsonObject, Map<String, Integer> countMap) {
         StringBuilder sb = new StringBuilder();
-        sb.append(accNo).append("_");
-        sb.append(transDateStr).append("_");
+        sb.append(accNo).append(JxnsbCmpConstants.FILE_SEPERATOR);
+        sb.append(transDateStr).append(JxnsbCmpConstants.FILE_SEPERATOR);
         // Missing JSON fields are appended as the text "null", so such names still collide and are
         // told apart only by the counter.
-        String serial_no = jsonObject.getString("serial_no");
-        String crdr_flag = jsonObject.getString("crdr_flag");
-        String amt = jsonObject.getString("amt");
-        String kind = jsonObject.getString("kind");
-        sb.append(serial_no).append("_");
-        sb.append(crdr_flag).append("_");
-        sb.append(amt).append("_");
+        String serial_no = jsonObject.getString(JxnsbCmpConstants.XML_serial_no);
+        String crdr_flag = jsonObject.getString(JxnsbCmpConstants.XML_crdr_flag);
+        String amt = jsonObject.getString(JxnsbCmpConstants.XML_amt);
+        String kind = jsonObject.getString(JxnsbCmpConstants.XML_kind);
+        sb.append(serial_no).append(JxnsbCmpConstants.FILE_SEPERATOR);
+        sb.append(crdr_flag).append(JxnsbCmpConstants.FILE_SEPERATOR);
+        sb.append(amt).append(JxnsbCmpConstants.FILE_SEPERATOR);
         sb.append(kind);
         String fileNamePre = sb.toString();
         // The map stores the last suffix used per key, starting at 0 for the unsuffixed first
         // name; numbering depends on the order of the bank's detail list, so the same order is
         // needed for names to match earlier runs.
-        if (countMap.containsKey(sb.toString())) {
-            int count = countMap.get(sb.toString());
-            sb.append("_").append(count + 1);
+        if (countMap.containsKey(fileNamePre)) {
+            int count = countMap.get(fileNamePre);
+            sb.append(JxnsbCmpConstants.FILE_SEPERATOR).append(count + 1);
             countMap.put(fileNamePre, count + 1);
         } else {
             countMap.put(fileNamePre, 0);
