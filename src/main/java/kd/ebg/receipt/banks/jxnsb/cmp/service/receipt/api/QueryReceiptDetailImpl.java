@@ -125,10 +125,10 @@ public class QueryReceiptDetailImpl extends AbstractBankReceiptImpl implements I
 
         // Turns the records into a grid of recordNum rows by fieldNum columns; each row becomes
         // one DetailInfo.
-        String[][] r2 = parseRecord(content,recordNum,fieldNum);
-        for (int k = 0 ; k < r2.length ; k++) {
-            String[] r2_k = r2[k];
-            DetailInfo detailInfo = parseR2(r2_k);
+        String[][] records = parseRecord(content,recordNum,fieldNum);
+        for (int k = 0 ; k < records.length ; k++) {
+            String[] record = records[k];
+            DetailInfo detailInfo = parseDetailInfo(record);
             details.add(detailInfo);
         }
         return BankReceiptResponseEB.success(details);
@@ -138,24 +138,24 @@ public class QueryReceiptDetailImpl extends AbstractBankReceiptImpl implements I
      * Maps one record to JSON by column position. The record needs at least 15 fields, or an index
      * exception is thrown.
      */
-    public DetailInfo parseR2 (String[] r2_k) {
+    public DetailInfo parseDetailInfo (String[] record) {
         DetailInfo detailInfo = new DetailInfo();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put(JxnsbCmpConstants.XML_tr_acdt, r2_k[0]);
-        jsonObject.put(JxnsbCmpConstants.XML_tr_time, r2_k[1]);
-        jsonObject.put(JxnsbCmpConstants.XML_serial_no, r2_k[2]);
-        jsonObject.put(JxnsbCmpConstants.XML_acno, r2_k[3]);
-        jsonObject.put("acname", r2_k[4]);
-        jsonObject.put("as_acno", r2_k[5]);
-        jsonObject.put("as_acname", r2_k[6]);
-        jsonObject.put(JxnsbCmpConstants.XML_amt, r2_k[7]);
-        jsonObject.put("purpose", r2_k[8]);
-        jsonObject.put("postscript", r2_k[9]);
-        jsonObject.put("opp_acno", r2_k[10]);
-        jsonObject.put("opp_acname", r2_k[11]);
-        jsonObject.put(JxnsbCmpConstants.XML_kind, r2_k[12]);
-        jsonObject.put(JxnsbCmpConstants.XML_crdr_flag, r2_k[13]);
-        jsonObject.put("host_serial_no", r2_k[14]);
+        jsonObject.put(JxnsbCmpConstants.XML_tr_acdt, record[0]);
+        jsonObject.put(JxnsbCmpConstants.XML_tr_time, record[1]);
+        jsonObject.put(JxnsbCmpConstants.XML_serial_no, record[2]);
+        jsonObject.put(JxnsbCmpConstants.XML_acno, record[3]);
+        jsonObject.put("acname", record[4]);
+        jsonObject.put("as_acno", record[5]);
+        jsonObject.put("as_acname", record[6]);
+        jsonObject.put(JxnsbCmpConstants.XML_amt, record[7]);
+        jsonObject.put("purpose", record[8]);
+        jsonObject.put("postscript", record[9]);
+        jsonObject.put("opp_acno", record[10]);
+        jsonObject.put("opp_acname", record[11]);
+        jsonObject.put(JxnsbCmpConstants.XML_kind, record[12]);
+        jsonObject.put(JxnsbCmpConstants.XML_crdr_flag, record[13]);
+        jsonObject.put("host_serial_no", record[14]);
         detailInfo.setJson(jsonObject.toJSONString());
         return detailInfo;
     }
@@ -164,15 +164,15 @@ public class QueryReceiptDetailImpl extends AbstractBankReceiptImpl implements I
     public String[][] parseRecord(String serial_record, int recordNum, int fieldNum) {
         // The first fieldNum tokens are the header row. Record i begins at token (i+1)*fieldNum;
         // with fieldNum 15, record 0 starts at token 15.
-        String[] allrecord = StringUtils.split(serial_record,JxnsbCmpConstants.separator);
+        String[] fields = StringUtils.split(serial_record,JxnsbCmpConstants.separator);
         // If the split yields fewer tokens than (recordNum+1)*fieldNum, an
         // ArrayIndexOutOfBoundsException is thrown.
-        String[][] r2 = new String[recordNum][fieldNum];
+        String[][] records = new String[recordNum][fieldNum];
         for (int i = 0 ; i < recordNum ; i ++) {
             for (int j = 0 ; j < fieldNum ; j++) {
-                r2[i][j] = allrecord[(i + 1) * fieldNum + j];
+                records[i][j] = fields[(i + 1) * fieldNum + j];
             }
         }
-        return r2;
+        return records;
     }
 }

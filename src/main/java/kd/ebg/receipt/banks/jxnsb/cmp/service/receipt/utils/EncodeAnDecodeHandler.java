@@ -6,13 +6,13 @@ package kd.ebg.receipt.banks.jxnsb.cmp.service.receipt.utils;
 public class EncodeAnDecodeHandler {
 
     // 原样返回，不做任何转换
-    public static String encode(String responseMessage) {
-        return responseMessage;
+    public static String encode(String requestMessage) {
+        return requestMessage;
     }
 
     // 原样返回，不做任何转换
-    public static String decode(String requestMessage) {
-        return requestMessage;
+    public static String decode(String responseMessage) {
+        return responseMessage;
     }
 
 
