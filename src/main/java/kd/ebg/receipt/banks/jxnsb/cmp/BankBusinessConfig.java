@@ -13,8 +13,7 @@ import kd.ebg.receipt.common.framework.properties.PropertyConfigItem;
 public class BankBusinessConfig extends BankPropertyConfig {
     @Override
     public List<PropertyConfigItem> getAllPropertyConfigItems() {
-        List<PropertyConfigItem> bankProps = super.getBankAddtionalPropertyConfigItems();
-        return bankProps;
+        return super.getBankAddtionalPropertyConfigItems();
     }
 
     @Override

@@ -49,8 +49,7 @@ public class JxnsbCmpMetaDataImpl extends FBEMetaDataTemplate implements BankMet
     @Override
     public List<Class<? extends IBankService>> getBizImplClasses() {
         // Only these three classes are listed as service implementations for this bank version.
-        List<Class<? extends IBankService>> classes = Lists.newArrayList(FileReceiptImpl.class, BankReceiptDownloadImpl.class,BankReceiptFetchImpl.class);
-        return classes;
+        return Lists.newArrayList(FileReceiptImpl.class, BankReceiptDownloadImpl.class,BankReceiptFetchImpl.class);
     }
 
     @Override
